@@ -330,9 +330,9 @@ public class ActivityFace extends AppCompatActivity implements View.OnClickListe
                 meshView.reloadWarp();
                 break;
             case R.id.im_done:
-                // The deformed bitmap is applied first. onBackPressed then closes the panel and
-                // hides the mesh view, since ll is llDeform.
-                ct.apply(meshView.getBitmap());
+                // The warped picture the mesh view draws is applied first. onBackPressed then
+                // closes the panel and hides the mesh view, since ll is llDeform.
+                ct.apply(meshView.getbitmap());
                 onBackPressed();
                 break;
             case lm_paper:
