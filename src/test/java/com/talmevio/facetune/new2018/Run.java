@@ -78,7 +78,7 @@ final class Run {
      * AsyncTask's threads post their results.
      */
     static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 60000;
+        long end = System.currentTimeMillis() + 20000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             boolean loading = false;
