@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.google.android.gms.ads.AdView;
+import com.home.lib.service.ServiceLove;
 import com.talmevio.facetune.new2018.until.BitmapController;
 
 import org.junit.Test;
@@ -129,6 +130,8 @@ public class MainActivityTest {
     public void bannerGoesAtTheBottomOnlyWithAStoredItem() {
         RelativeLayout root = (RelativeLayout) start().findViewById(R.id.activity_main);
         assertNull(Run.find(root, AdView.class));
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(ServiceLove.class.getName(), service.getComponent().getClassName());
 
         RuntimeEnvironment.getApplication().getSharedPreferences("com.home.lib", Context.MODE_PRIVATE)
                 .edit().putString("bn", "cahu-pub-0hu1").putString("fu", "cahu-pub-0hu2").commit();
