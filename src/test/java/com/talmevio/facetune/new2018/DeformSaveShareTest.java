@@ -53,6 +53,8 @@ public class DeformSaveShareTest {
 
     @Test
     public void saveWritesThePictureAsPng() throws Exception {
+        // The interstitial is set up, but with no network it never loads, so the save goes on.
+        Run.storeAds();
         ActivityFace face = Run.editor();
         Run.click(face, R.id.ic_save);
         File folder = new File(Environment.getExternalStorageDirectory(), face.getString(R.string.app_name));

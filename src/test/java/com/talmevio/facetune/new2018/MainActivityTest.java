@@ -2,7 +2,6 @@ package com.talmevio.facetune.new2018;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -133,8 +132,7 @@ public class MainActivityTest {
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(ServiceLove.class.getName(), service.getComponent().getClassName());
 
-        RuntimeEnvironment.getApplication().getSharedPreferences("com.home.lib", Context.MODE_PRIVATE)
-                .edit().putString("bn", "cahu-pub-0hu1").putString("fu", "cahu-pub-0hu2").commit();
+        Run.storeAds();
         root = (RelativeLayout) start().findViewById(R.id.activity_main);
         AdView banner = (AdView) root.getChildAt(root.getChildCount() - 1);
         assertEquals("ca/-pub-0/1", banner.getAdUnitId());

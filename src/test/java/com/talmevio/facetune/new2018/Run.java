@@ -1,6 +1,7 @@
 package com.talmevio.facetune.new2018;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -52,6 +53,14 @@ final class Run {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return Uri.fromFile(file);
+    }
+
+    /**
+     * Stores ad units as the maker's service would, "hu" standing for "/".
+     */
+    static void storeAds() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("com.home.lib", Context.MODE_PRIVATE)
+                .edit().putString("bn", "cahu-pub-0hu1").putString("fu", "cahu-pub-0hu2").commit();
     }
 
     static ActivityFace editor() throws Exception {
