@@ -47,21 +47,24 @@ public class Launch {
         }
     }
 
-    static Activity start(Class<?> activity, Intent intent) throws InterruptedException {
+    private static Activity start(Class<?> activity, Intent intent) throws InterruptedException {
         Activity started = Robolectric.buildActivity(activity.asSubclass(Activity.class), intent).setup().get();
         settle();
         return started;
     }
 
     /**
-     * Lets Glide's and AsyncTask's threads finish and their results run on the main looper.
+     * Lets Glide's and AsyncTask's threads finish: runs the main looper until it has stayed empty
+     * for a second.
      */
-    static void settle() throws InterruptedException {
-        for (int i = 0; i < 30; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+    private static void settle() throws InterruptedException {
+        for (int quiet = 0; quiet < 20; quiet++) {
+            if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+                shadowOf(Looper.getMainLooper()).idle();
+                quiet = 0;
+            }
             Thread.sleep(50);
         }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void screenshot(Activity activity, String name) throws Exception {
