@@ -1,7 +1,6 @@
 package com.talmevio.facetune.new2018.custom;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.widget.TextView;
 
 /**
@@ -11,9 +10,5 @@ public class MyText extends TextView {
 
     public MyText(Context context) {
         super(context);
-    }
-
-    public MyText(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 }
