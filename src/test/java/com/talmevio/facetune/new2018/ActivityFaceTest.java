@@ -153,25 +153,25 @@ public class ActivityFaceTest {
         ActivityFace face = Run.editor();
         CustomGroup ct = Run.ct(face);
         Run.click(face, R.id.lm_revert);
-        // The patch under the circle at 60, 60 shows in the circle at 160, 160.
-        assertEquals(photoPixel(60, 60), shown(face).getPixel(160, 160));
+        // The patch under the circle at 440, 440 shows in the circle at 540, 540.
+        assertEquals(photoPixel(440, 440), shown(face).getPixel(540, 540));
         face.onBackPressed();
-        assertEquals(photoPixel(160, 160), shown(face).getPixel(160, 160));
-        assertEquals(photoPixel(160, 160), ct.getBmOrigin().getPixel(160, 160));
+        assertEquals(photoPixel(540, 540), shown(face).getPixel(540, 540));
+        assertEquals(photoPixel(540, 540), ct.getBmOrigin().getPixel(540, 540));
 
         Run.click(face, R.id.lm_revert);
-        Run.touch(ct, MotionEvent.ACTION_DOWN, 160, 160);
-        Run.touch(ct, MotionEvent.ACTION_MOVE, 180, 160);
-        assertEquals(photoPixel(60, 60), shown(face).getPixel(180, 160));
-        assertEquals(photoPixel(100, 60), shown(face).getPixel(220, 160));
-        assertEquals(photoPixel(125, 160), shown(face).getPixel(125, 160));
+        Run.touch(ct, MotionEvent.ACTION_DOWN, 540, 540);
+        Run.touch(ct, MotionEvent.ACTION_MOVE, 560, 540);
+        assertEquals(photoPixel(440, 440), shown(face).getPixel(560, 540));
+        assertEquals(photoPixel(480, 440), shown(face).getPixel(600, 540));
+        assertEquals(photoPixel(505, 540), shown(face).getPixel(505, 540));
 
         dialogValue(face, R.id.lm_mode_stroke, 20);
         assertEquals(30, ct.getStrokeRevert());
-        assertEquals(photoPixel(220, 160), shown(face).getPixel(220, 160));
-        int beside = shown(face).getPixel(195, 160);
+        assertEquals(photoPixel(600, 540), shown(face).getPixel(600, 540));
+        int beside = shown(face).getPixel(575, 540);
         Run.click(face, R.id.lm_mode_90);
-        assertNotEquals(beside, shown(face).getPixel(195, 160));
+        assertNotEquals(beside, shown(face).getPixel(575, 540));
 
         Bitmap patched = shown(face);
         Run.click(face, R.id.lm_mode_done);

@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -29,11 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class DeformSaveShareTest {
 
-    /**
-     * A screen wide enough to hold the mesh view's guide, centred at 700, 600.
-     */
     @Test
-    @Config(qualifiers = "w800dp-h1000dp")
     public void doneAppliesTheWarpedPicture() throws Exception {
         ActivityFace face = Run.editor();
         CustomGroup ct = Run.ct(face);

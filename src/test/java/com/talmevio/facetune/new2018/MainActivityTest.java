@@ -55,7 +55,8 @@ public class MainActivityTest {
         Bitmap shown = ((BitmapDrawable) page.getDrawable()).getBitmap();
         assertEquals(RED, shown.getPixel(120, 120));
         Bitmap blurred = ((BitmapDrawable) bg.getDrawable()).getBitmap();
-        assertEquals(shown.getWidth(), blurred.getWidth());
+        // The page shows im1 scaled to xxhdpi; Glide blurs the file's own pixels.
+        assertEquals(shown.getWidth(), blurred.getWidth() * 3);
         assertEquals(RED, blurred.getPixel(120, 120));
         assertTrue(Color.alpha(blurred.getPixel(120, 1)) < 255);
     }

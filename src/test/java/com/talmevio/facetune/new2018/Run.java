@@ -31,7 +31,10 @@ import static org.robolectric.Shadows.shadowOf;
  * background work, touches and private fields.
  */
 final class Run {
-    static final int SIZE = 320;
+    /**
+     * The screen's width: the photo opens unscaled.
+     */
+    static final int SIZE = 1080;
 
     /**
      * Red follows x, green follows y, blue is a 4 px checkerboard: every place has its own colour
@@ -42,12 +45,11 @@ final class Run {
     }
 
     static Uri photo() throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(SIZE, SIZE, Bitmap.Config.ARGB_8888);
-        for (int x = 0; x < SIZE; x++) {
-            for (int y = 0; y < SIZE; y++) {
-                bitmap.setPixel(x, y, photoPixel(x, y));
-            }
+        int[] pixels = new int[SIZE * SIZE];
+        for (int i = 0; i < pixels.length; i++) {
+            pixels[i] = photoPixel(i % SIZE, i / SIZE);
         }
+        Bitmap bitmap = Bitmap.createBitmap(pixels, SIZE, SIZE, Bitmap.Config.ARGB_8888);
         File file = File.createTempFile("photo", ".png", RuntimeEnvironment.getApplication().getCacheDir());
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
