@@ -3,6 +3,7 @@ package com.talmevio.facetune.new2018;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -123,7 +124,7 @@ public class ActivityFace extends AppCompatActivity implements View.OnClickListe
             final DialogLoading dialogLoading = new DialogLoading(this);
             dialogLoading.show();
             Uri uri = intent.getData();
-            // The loading dialog closes only from onResourceReady, once the bitmap has arrived.
+            // The loading dialog closes once the bitmap has arrived or failed to load.
             Glide.with(this).load(uri).asBitmap().into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
@@ -136,6 +137,13 @@ public class ActivityFace extends AppCompatActivity implements View.OnClickListe
                     if (dialogLoading.isShowing()) {
                         dialogLoading.cancel();
                     }
+                }
+
+                @Override
+                public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                    // With no picture there is nothing to edit.
+                    dialogLoading.cancel();
+                    finish();
                 }
             });
 
@@ -213,6 +221,7 @@ public class ActivityFace extends AppCompatActivity implements View.OnClickListe
                 adapterFilter.setPosChoose(pos);
                 adapterFilter.notifyDataSetChanged();
                 if (pos == 0) {
+                    gpuImageView.setFilter(new GPUImageFilter());
                     gpuImageView.setImage(ct.getBmOrigin());
                 } else {
                     final GPUImageFilter filter = GPUImageFilterTools.createFilterForType(ActivityFace.this, type);

@@ -45,6 +45,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            uriCamera = savedInstanceState.getParcelable("uriCamera");
+        }
         // requestWindowFeature has to run before setContentView, otherwise Android throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -185,6 +188,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // Kept so onActivityResult can open the captured file for request 2.
         uriCamera = Uri.fromFile(photo);
         startActivityForResult(intentCamera, 2);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The camera may outlive this instance; its result still needs the file.
+        outState.putParcelable("uriCamera", uriCamera);
     }
 
     @Override

@@ -15,6 +15,7 @@ import com.talmevio.facetune.new2018.until.BitmapController;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -54,6 +55,10 @@ public class ActivityFaceTest {
         assertEquals(Run.SIZE, ct.getBmOrigin().getHeight());
         assertEquals(Run.SIZE, ct.getLayoutParams().height);
         assertEquals(photoPixel(100, 50), ct.getBmOrigin().getPixel(100, 50));
+
+        // With no picture to load, the loading dialog closes and the editor leaves.
+        ActivityFace empty = Robolectric.buildActivity(ActivityFace.class).setup().get();
+        Run.waitFor(empty::isFinishing);
     }
 
     @Test
@@ -178,6 +183,35 @@ public class ActivityFaceTest {
         face.onBackPressed();
         assertTrue(patched.sameAs(ct.getBmOrigin()));
         assertFalse(face.isFinishing());
+    }
+
+    @Test
+    public void revertAtTheEdgeAndTurnedWhileZoomedIn() throws Exception {
+        ActivityFace face = Run.editor();
+        CustomGroup ct = Run.ct(face);
+        Run.click(face, R.id.lm_revert);
+        // The R circle dragged into the corner, then widened past the picture's edge.
+        Run.touch(ct, MotionEvent.ACTION_DOWN, 440, 440);
+        Run.touch(ct, MotionEvent.ACTION_MOVE, 0, 0);
+        dialogValue(face, R.id.lm_mode_stroke, 90);
+        assertEquals(100, ct.getStrokeRevert());
+        face.onBackPressed();
+
+        Run.touch(ct, MotionEvent.ACTION_DOWN, 100, 100);
+        Run.touch(ct, POINTER_2_DOWN, 100, 100, 200, 200);
+        Run.touch(ct, MotionEvent.ACTION_MOVE, 50, 50, 250, 250);
+        Run.click(face, R.id.lm_revert);
+        // Four quarter turns put the patch back where it was.
+        Bitmap placed = shown(face);
+        for (int i = 0; i < 4; i++) {
+            Run.click(face, R.id.lm_mode_90);
+        }
+        assertTrue(placed.sameAs(shown(face)));
+
+        // On a wide picture the first patch would cross the edge, so there is none to turn.
+        ActivityFace wide = Run.editor(120);
+        Run.click(wide, R.id.lm_revert);
+        Run.click(wide, R.id.lm_mode_90);
     }
 
     @Test

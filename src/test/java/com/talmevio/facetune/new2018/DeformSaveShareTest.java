@@ -1,10 +1,12 @@
 package com.talmevio.facetune.new2018;
 
+import android.content.ContentUris;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.SeekBar;
 
@@ -22,6 +24,7 @@ import java.io.File;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,5 +77,14 @@ public class DeformSaveShareTest {
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content", stream.getScheme());
         assertFalse(face.isFinishing());
+
+        // Without storage permission the gallery entry is not made: no chooser, a toast.
+        Uri next = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ContentUris.parseId(stream) + 1);
+        shadowOf(face.getContentResolver()).registerOutputStreamSupplier(next, () -> {
+            throw new SecurityException("no storage permission");
+        });
+        Run.click(face, R.id.ic_share);
+        assertNull(shadowOf(face).getNextStartedActivity());
+        assertEquals("Share failed", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -47,6 +47,8 @@ public class FilterTest {
         assertEquals(OtherUntil.listPaper().size(), rv.getAdapter().getItemCount());
         tap(rv, 3);
         assertTrue(gpuImage.getFilter() instanceof GPUImageToneCurveFilter);
+        tap(rv, 0);
+        assertEquals(GPUImageFilter.class, gpuImage.getFilter().getClass());
 
         Run.click(face, R.id.lm_light);
         assertEquals(OtherUntil.listLightingFilter().size(), rv.getAdapter().getItemCount());

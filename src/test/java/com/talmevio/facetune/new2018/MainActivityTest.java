@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -80,6 +81,14 @@ public class MainActivityTest {
         Intent editor = shadow.getNextStartedActivity();
         assertEquals(ActivityFace.class.getName(), editor.getComponent().getClassName());
         assertEquals(output, editor.getData());
+
+        // The system recreates the home screen while the camera app is in front.
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().findViewById(R.id.im_camera).performClick();
+        output = shadowOf(controller.get()).getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        main = controller.recreate().get();
+        main.onActivityResult(2, Activity.RESULT_OK, null);
+        assertEquals(output, shadowOf(main).getNextStartedActivity().getData());
     }
 
     @Test

@@ -44,12 +44,12 @@ final class Run {
         return Color.rgb(x * 255 / SIZE, y * 255 / SIZE, (x / 4 + y / 4) % 2 * 255);
     }
 
-    static Uri photo() throws Exception {
-        int[] pixels = new int[SIZE * SIZE];
+    static Uri photo(int height) throws Exception {
+        int[] pixels = new int[SIZE * height];
         for (int i = 0; i < pixels.length; i++) {
             pixels[i] = photoPixel(i % SIZE, i / SIZE);
         }
-        Bitmap bitmap = Bitmap.createBitmap(pixels, SIZE, SIZE, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(pixels, SIZE, height, Bitmap.Config.ARGB_8888);
         File file = File.createTempFile("photo", ".png", RuntimeEnvironment.getApplication().getCacheDir());
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -66,7 +66,14 @@ final class Run {
     }
 
     static ActivityFace editor() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityFace.class).setData(photo());
+        return editor(SIZE);
+    }
+
+    /**
+     * The editor on a photo SIZE wide and height high.
+     */
+    static ActivityFace editor(int height) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityFace.class).setData(photo(height));
         final ActivityFace face = Robolectric.buildActivity(ActivityFace.class, intent).setup().get();
         waitFor(() -> ct(face).getBmOrigin() != null);
         return face;

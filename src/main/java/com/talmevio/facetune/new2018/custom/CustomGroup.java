@@ -279,10 +279,15 @@ public class CustomGroup extends RelativeLayout implements TouchView.DrawCallbac
     @Override
     public void locationReverseResult(int x, int y, int radius) {
         // Converts the view radius to bitmap pixels. The patch is a 2r square centred on the touch
-        // point, so it must lie inside bmOrigin, or createBitmap throws.
+        // point, so it must lie inside bmOrigin, or createBitmap throws; past the edge the last
+        // patch stays.
         int r = (int) (radius / scale);
+        int left = (int) (-this.x / scale + x / scale - r), top = (int) (-this.y / scale + y / scale - r);
+        if (left < 0 || top < 0 || left + r * 2 > bmOrigin.getWidth() || top + r * 2 > bmOrigin.getHeight()) {
+            return;
+        }
 
-        Bitmap b = Bitmap.createBitmap(bmOrigin, (int) (-this.x / scale + x / scale - r), (int) (-this.y / scale + y / scale - r), r * 2, r * 2);
+        Bitmap b = Bitmap.createBitmap(bmOrigin, left, top, r * 2, r * 2);
 
         // The mask is square and is resized to match the square patch.
         if (b.getHeight()!=bmMask.getHeight()) {
@@ -324,14 +329,17 @@ public class CustomGroup extends RelativeLayout implements TouchView.DrawCallbac
     }
 
     /**
-     * Requires a patch captured in reverse mode. Because the patch is square, the rotation keeps
-     * its size.
+     * Does nothing until a patch is captured in reverse mode. Because the patch is square, the
+     * rotation keeps its size.
      */
     public void set90() {
+        if (null == bmReverse) {
+            return;
+        }
         Matrix matrix = new Matrix();
         matrix.postRotate(90);
         bmReverse = Bitmap.createBitmap(bmReverse, 0, 0, bmReverse.getWidth(), bmReverse.getHeight(), matrix, true);
-        bmShow = BitmapController.overlay(bmOrigin, bmReverse, (int) (-x / scale + xReverse / scale - radiusReverse), (int) (-y / scale + yReverse / scale - radiusReverse));
+        bmShow = BitmapController.overlay(bmOrigin, bmReverse, (int) (-x / scale + xReverse / scale - (int) (radiusReverse / scale)), (int) (-y / scale + yReverse / scale - (int) (radiusReverse / scale)));
         touchImageView.setImageBitmap(bmShow);
     }
 

@@ -39,6 +39,7 @@ public class LayoutMode extends LinearLayout {
         text = array.getString(0);
 
         image = array.getDrawable(1);
+        array.recycle();
 
         init(context);
     }
@@ -60,7 +61,7 @@ public class LayoutMode extends LinearLayout {
         im.setPadding(4, 4, 4, 4);
 
         tv = new MyText(context);
-        tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, getResources().getDimension(R.dimen.text_size));
+        tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_size));
         tv.setTextColor(Color.parseColor("#4d98ef"));
         tv.setSingleLine();
         tv.setEllipsize(TextUtils.TruncateAt.MARQUEE);

@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.provider.MediaStore;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.talmevio.facetune.new2018.R;
 import com.talmevio.facetune.new2018.filters.GPUImageFilterTools.FilterType;
@@ -70,6 +71,10 @@ public class OtherUntil {
         shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Picture by " + context.getString(R.string.app_name));
         // Other apps get the MediaStore content Uri returned here, not a private file path.
         String path = MediaStore.Images.Media.insertImage(context.getContentResolver(), btImage, "title", null);
+        if (path == null) {
+            Toast.makeText(context, "Share failed", Toast.LENGTH_SHORT).show();
+            return;
+        }
         Uri pictureUri = Uri.parse(path);
         shareIntent.putExtra(Intent.EXTRA_STREAM, pictureUri);
         context.startActivity(Intent.createChooser(shareIntent, "Share to..."));
