@@ -308,13 +308,13 @@ public class ActivityFace extends AppCompatActivity implements View.OnClickListe
                 // Changing the "Blur" text there without changing it here sends the size dialog to
                 // smooth.
                 if (lmMode[1].getText().equals("Blur")) {
-                    showDialogValue(0, ct.getBlurValue());
+                    showDialogValue(CustomGroup.MODE_BLUR, ct.getBlurValue());
                 } else {
-                    showDialogValue(2, ct.getSmoothValue());
+                    showDialogValue(CustomGroup.MODE_SMOOTH, ct.getSmoothValue());
                 }
                 break;
             case lm_mode_touch:
-                showDialogValue(4, ct.getStroke());
+                showDialogValue(CustomGroup.TOUCH_SIZE, ct.getStroke());
                 break;
             case lm_mode_revert:
                 ct.setEraser(false);
@@ -324,7 +324,7 @@ public class ActivityFace extends AppCompatActivity implements View.OnClickListe
                 ct.set90();
                 break;
             case lm_mode_stroke:
-                showDialogValue(1, ct.getStrokeRevert());
+                showDialogValue(CustomGroup.MODE_REVERSE, ct.getStrokeRevert());
                 break;
             case lm_mode_done:
                 ct.apply();
@@ -464,17 +464,17 @@ public class ActivityFace extends AppCompatActivity implements View.OnClickListe
         viewHide.startAnimation(AnimationUtils.loadAnimation(ActivityFace.this, R.anim.anim_hide));
         viewShow.startAnimation(AnimationUtils.loadAnimation(ActivityFace.this, R.anim.anim_show));
         if (idView == R.id.lm_blur) {
-            ct.setMode(0);
+            ct.setMode(CustomGroup.MODE_BLUR);
             lmMode[1].setTextImage("Blur", R.drawable.ic_blur);
             lmMode[2].setTextImage("Blur Size", R.drawable.ic_blur_size);
             chooseLayoutMode(idMode[1]);
         } else if (idView == R.id.lm_smooth) {
-            ct.setMode(2);
+            ct.setMode(CustomGroup.MODE_SMOOTH);
             lmMode[1].setTextImage("Smooth", R.drawable.ic_smooth);
             lmMode[2].setTextImage("Smooth Size", R.drawable.ic_smooth_size);
             chooseLayoutMode(idMode[1]);
         } else if (idView == R.id.lm_revert) {
-            ct.setMode(1);
+            ct.setMode(CustomGroup.MODE_REVERSE);
         }
     }
 
@@ -487,18 +487,18 @@ public class ActivityFace extends AppCompatActivity implements View.OnClickListe
             @Override
             public void result(int mode, int value) {
                 switch (mode) {
-                    case 0:
+                    case CustomGroup.MODE_BLUR:
                         ct.setBlurValue(value);
 
                         break;
-                    case 1:
+                    case CustomGroup.MODE_REVERSE:
                         ct.setStroke(value);
 
                         break;
-                    case 2:
+                    case CustomGroup.MODE_SMOOTH:
                         ct.setSmoothValue(value);
                         break;
-                    case 4:
+                    case CustomGroup.TOUCH_SIZE:
                         ct.setStroke(value);
 
                         break;

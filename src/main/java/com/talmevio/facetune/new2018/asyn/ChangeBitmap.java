@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.os.AsyncTask;
 
 import com.amnix.skinsmoothness.AmniXSkinSmooth;
+import com.talmevio.facetune.new2018.custom.CustomGroup;
 import com.talmevio.facetune.new2018.dialog.DialogLoading;
 import com.talmevio.facetune.new2018.until.BitmapController;
 
@@ -34,7 +35,7 @@ public class ChangeBitmap extends AsyncTask<Bitmap, Void, Bitmap> {
 
     @Override
     protected Bitmap doInBackground(Bitmap... voids) {
-        if (mode == 0) {
+        if (mode == CustomGroup.MODE_BLUR) {
 
             // A value of 1 means no blur, and the input comes back unchanged.
             if (value == 1)

@@ -324,7 +324,7 @@ public class CustomGroup extends RelativeLayout implements TouchView.DrawCallbac
         // Discards unapplied edits, and leaves bmShow aliasing bmOrigin.
         bmShow = bmOrigin;
         touchImageView.setImageBitmap(bmShow);
-        touchView.setMode(0);
+        touchView.setMode(MODE_BLUR);
         touchView.setEnableTouch(false);
     }
 

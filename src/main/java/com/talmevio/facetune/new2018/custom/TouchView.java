@@ -70,9 +70,9 @@ public class TouchView extends View {
         if (enableTouch) {
             switch (mode) {
                 case MODE_BLUR_DRAW:
-                // Mode 2 is handled like MODE_BLUR_DRAW. The mode value is passed to
+                // Smoothing is handled like MODE_BLUR_DRAW. The mode value is passed to
                 // bitmapBlurResult, so the receiver can tell the two apart.
-                case 2:
+                case CustomGroup.MODE_SMOOTH:
                     onTouchInBlurMode(event);
                     break;
                 case MODE_REVERSE_DRAW:
@@ -91,7 +91,7 @@ public class TouchView extends View {
 
         switch (mode) {
             case MODE_BLUR_DRAW:
-            case 2:
+            case CustomGroup.MODE_SMOOTH:
                 onDrawInBlurMode(canvas);
                 break;
             case MODE_REVERSE_DRAW:
