@@ -151,15 +151,15 @@ public class ActivityFace extends AppCompatActivity implements View.OnClickListe
     }
 
     private void initView() {
-        ct = (CustomGroup) findViewById(R.id.ct);
-        SeekBar sbWhiten = (SeekBar) findViewById(R.id.sb_whiten);
+        ct = findViewById(R.id.ct);
+        SeekBar sbWhiten = findViewById(R.id.sb_whiten);
         sbWhiten.setOnSeekBarChangeListener(this);
         findViewById(R.id.ic_back).setOnClickListener(this);
 
-        imSave = (ImageView) findViewById(R.id.ic_save);
+        imSave = findViewById(R.id.ic_save);
         imSave.setOnClickListener(this);
 
-        imShare = (ImageView) findViewById(R.id.ic_share);
+        imShare = findViewById(R.id.ic_share);
         imShare.setOnClickListener(this);
 
         findViewById(lm_blur).setOnClickListener(this);
@@ -175,28 +175,28 @@ public class ActivityFace extends AppCompatActivity implements View.OnClickListe
         findViewById(R.id.im_done).setOnClickListener(this);
 
 
-        SeekBar sbDeform = (SeekBar) findViewById(R.id.sb_deform);
+        SeekBar sbDeform = findViewById(R.id.sb_deform);
         sbDeform.setOnSeekBarChangeListener(this);
 
 
-        meshView = (MeshView) findViewById(R.id.view_deform);
-        gpuImageView = (GPUImageView) findViewById(R.id.gpuimage);
+        meshView = findViewById(R.id.view_deform);
+        gpuImageView = findViewById(R.id.gpuimage);
 
 
         // Every id in idMode must be a LayoutMode in activity_face, or the cast or the listener
         // call fails.
         lmMode = new LayoutMode[idMode.length];
         for (int i = 0; i < idMode.length; i++) {
-            lmMode[i] = (LayoutMode) findViewById(idMode[i]);
+            lmMode[i] = findViewById(idMode[i]);
             lmMode[i].setOnClickListener(this);
         }
         chooseLayoutMode(idMode[0]);
 
-        llMode = (LinearLayout) findViewById(R.id.ll_mode);
+        llMode = findViewById(R.id.ll_mode);
 
-        llBlurSmooth = (LinearLayout) findViewById(R.id.ll_blur_smooth);
+        llBlurSmooth = findViewById(R.id.ll_blur_smooth);
 
-        llWhiten = (LinearLayout) findViewById(R.id.ll_whiten);
+        llWhiten = findViewById(R.id.ll_whiten);
         // The whiten panel takes the screen width minus layout_mode_h. For example, 1080 px minus
         // 168 px gives 912 px.
         int w = (int) (getResources().getDisplayMetrics().widthPixels - getResources().getDimension(R.dimen.layout_mode_h));
@@ -204,12 +204,12 @@ public class ActivityFace extends AppCompatActivity implements View.OnClickListe
         params.width = w;
         llWhiten.setLayoutParams(params);
 
-        llRevert = (LinearLayout) findViewById(R.id.ll_revert);
+        llRevert = findViewById(R.id.ll_revert);
 
-        llDeform = (LinearLayout) findViewById(R.id.ll_deform);
-        llFilter = (LinearLayout) findViewById(R.id.ll_filter);
+        llDeform = findViewById(R.id.ll_deform);
+        llFilter = findViewById(R.id.ll_filter);
 
-        rv = (RecyclerView) findViewById(R.id.rv);
+        rv = findViewById(R.id.rv);
         rv.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
 
         arrFilter = new ArrayList<>();

@@ -69,7 +69,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
 
-            RelativeLayout ll = (RelativeLayout) findViewById(R.id.activity_main);
+            RelativeLayout ll = findViewById(R.id.activity_main);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT
@@ -86,8 +86,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         findViewById(R.id.im_camera).setOnClickListener(this);
         findViewById(R.id.im_image).setOnClickListener(this);
 
-        imBg = (ImageView) findViewById(R.id.im_bg);
-        ViewPager viewPager = (ViewPager) findViewById(R.id.vp_image);
+        imBg = findViewById(R.id.im_bg);
+        ViewPager viewPager = findViewById(R.id.vp_image);
 
         arrImage = new ArrayList<>();
         arrImage.add(R.drawable.im1);

@@ -73,7 +73,7 @@ public class AdapterFilter extends RecyclerView.Adapter<AdapterFilter.ViewHolder
             super(itemView);
             this.resultFilter = resultFilter;
 
-            imFilter = (ImageView) itemView.findViewById(R.id.item_filter);
+            imFilter = itemView.findViewById(R.id.item_filter);
             imFilter.setOnClickListener(this);
         }
 

@@ -96,7 +96,7 @@ public class CustomGroup extends RelativeLayout implements TouchView.DrawCallbac
         // If the image is wider than the available area, it is fitted to the width, otherwise to
         // the height. Example: a 2000x1000 image in a 1080x1570 area (ratio 2 > 0.69) becomes
         // 1080x540.
-        if ((float) bitmap.getWidth() / (float) bitmap.getHeight() > (float) w / (float) h) {
+        if ((float) bitmap.getWidth() / bitmap.getHeight() > (float) w / h) {
             bitmap = Bitmap.createScaledBitmap(bitmap, w, (bitmap.getHeight() * w / bitmap.getWidth()), false);
         } else {
             bitmap = Bitmap.createScaledBitmap(bitmap, (bitmap.getWidth() * h / bitmap.getHeight()), h, false);

@@ -311,7 +311,7 @@ public class MeshView extends View {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Before a bitmap is set ratioImage is 1, so the desired size is a screen-width square.
         int desiredWidth = Swidth;
-        int desiredHeight = (int) ((float) (Swidth / ratioImage));
+        int desiredHeight = (int) (Swidth / ratioImage);
 
         int widthMode = MeasureSpec.getMode(widthMeasureSpec);
         int widthSize = MeasureSpec.getSize(widthMeasureSpec);

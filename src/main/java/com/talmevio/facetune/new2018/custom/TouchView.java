@@ -233,7 +233,7 @@ public class TouchView extends View {
         float deltaX = endX - startX;
         float deltaY = endY - startY;
 
-        float frac = (float) 0.05;
+        float frac = 0.05f;
 
         point_x_1 = startX + ((1 - frac) * deltaX + frac * deltaY);
         point_y_1 = startY + ((1 - frac) * deltaY - frac * deltaX);
