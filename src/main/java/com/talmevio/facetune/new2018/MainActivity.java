@@ -183,8 +183,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // The timestamp gives each capture a distinct file name.
         File photo = new File(path, "ghost" + System.currentTimeMillis() + ".jpg");
 
-        Uri uri = Uri.fromFile(photo);
-        intentCamera.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+        intentCamera.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photo));
         // Kept so onActivityResult can open the captured file for request 2.
         uriCamera = Uri.fromFile(photo);
         startActivityForResult(intentCamera, 2);

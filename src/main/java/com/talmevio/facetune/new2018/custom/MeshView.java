@@ -358,11 +358,7 @@ public class MeshView extends View {
      * Bounds are inclusive and only the first pointer is tested.
      */
     private boolean isInButton(MotionEvent event, Rect rect) {
-        int left = rect.left;
-        int right = rect.right;
-        int top = rect.top;
-        int bottom = rect.bottom;
-        return event.getX(0) >= left && event.getX(0) <= right && event.getY(0) >= top && event.getY(0) <= bottom;
+        return event.getX(0) >= rect.left && event.getX(0) <= rect.right && event.getY(0) >= rect.top && event.getY(0) <= rect.bottom;
     }
 
     /**
