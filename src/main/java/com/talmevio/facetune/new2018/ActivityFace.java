@@ -77,7 +77,7 @@ public class ActivityFace extends AppCompatActivity implements View.OnClickListe
      */
     private int[] idMode = {lm_move, lm_mode_blur_smooth, lm_mode_size, lm_mode_revert, lm_mode_eraser, lm_mode_90, lm_mode_stroke, lm_mode_touch, lm_mode_done, lm_paper, lm_light, lm_texture};
     private LinearLayout llMode, llBlurSmooth, llWhiten, llRevert, llDeform, llFilter;
-    private LinearLayout ll;
+    private LinearLayout llOpen;
     private MeshView meshView;
     private ImageView imSave, imShare;
     private GPUImageView gpuImageView;
@@ -86,7 +86,7 @@ public class ActivityFace extends AppCompatActivity implements View.OnClickListe
     private RecyclerView rv;
     private ArrayList<FilterTypeObject> arrFilter;
     private AdapterFilter adapterFilter;
-    private InterstitialAd mIn;
+    private InterstitialAd mInterstitialAd;
 
 
     @Override
@@ -103,15 +103,15 @@ public class ActivityFace extends AppCompatActivity implements View.OnClickListe
         // exactly like a re-delivered one.
         onNewIntent(getIntent());
 
-        // Ads are set up only when an item is stored. Otherwise mIn stays null, and save and share
-        // go ahead without showing one.
+        // Ads are set up only when an item is stored. Otherwise mInterstitialAd stays null, and save
+        // and share go ahead without showing one.
         ShareUntil shareUntil = new ShareUntil(this);
         ItemAdm itemAdm = shareUntil.getItem();
         if (itemAdm != null) {
-            mIn = new InterstitialAd(this);
+            mInterstitialAd = new InterstitialAd(this);
             // Every "hu" in the stored value becomes "/" before use as the ad unit id.
-            mIn.setAdUnitId(itemAdm.fu.replace("hu", "/"));
-            mIn.loadAd(new AdRequest.Builder().build());
+            mInterstitialAd.setAdUnitId(itemAdm.fu.replace("hu", "/"));
+            mInterstitialAd.loadAd(new AdRequest.Builder().build());
         }
 
     }
@@ -253,8 +253,8 @@ public class ActivityFace extends AppCompatActivity implements View.OnClickListe
             case R.id.ic_save:
 
                 // The save starts whether or not the interstitial was shown.
-                if (mIn != null && mIn.isLoaded()) {
-                    mIn.show();
+                if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {
+                    mInterstitialAd.show();
                 }
 
                 new SaveImage(this) {
@@ -267,8 +267,8 @@ public class ActivityFace extends AppCompatActivity implements View.OnClickListe
                 break;
             case R.id.ic_share:
 
-                if (mIn != null && mIn.isLoaded()) {
-                    mIn.show();
+                if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {
+                    mInterstitialAd.show();
                 }
 
 
@@ -340,8 +340,8 @@ public class ActivityFace extends AppCompatActivity implements View.OnClickListe
                 break;
             case R.id.im_done:
                 // The warped picture the mesh view draws is applied first. onBackPressed then
-                // closes the panel and hides the mesh view, since ll is llDeform.
-                ct.apply(meshView.getbitmap());
+                // closes the panel and hides the mesh view, since llOpen is llDeform.
+                ct.apply(meshView.getWarpedBitmap());
                 onBackPressed();
                 break;
             case lm_paper:
@@ -370,7 +370,7 @@ public class ActivityFace extends AppCompatActivity implements View.OnClickListe
             case lm_texture:
                 if (view.getId() != idLmChoose) {
                     arrFilter.clear();
-                    arrFilter.addAll(OtherUntil.listTextTureFilter());
+                    arrFilter.addAll(OtherUntil.listTextureFilter());
                     adapterFilter.setPosChoose(0);
                     adapterFilter.notifyDataSetChanged();
                 }
@@ -414,9 +414,9 @@ public class ActivityFace extends AppCompatActivity implements View.OnClickListe
 
     /**
      * The direction is decided by whether viewHide is llMode. Opening a panel hides save/share,
-     * records the panel in ll for onBackPressed, and turns off zoom and eraser. Closing restores
-     * them, calls ct.clear() only when leaving revert, and resets to move mode. From onBackPressed
-     * idView is 0, which matches none of the branches at the end.
+     * records the panel in llOpen for onBackPressed, and turns off zoom and eraser. Closing
+     * restores them, calls ct.clear() only when leaving revert, and resets to move mode. From
+     * onBackPressed idView is 0, which matches none of the branches at the end.
      */
     private void changeLayout(View viewHide, View viewShow, int idView) {
 
@@ -425,7 +425,7 @@ public class ActivityFace extends AppCompatActivity implements View.OnClickListe
             imShare.setVisibility(View.GONE);
             imSave.startAnimation(AnimationUtils.loadAnimation(ActivityFace.this, android.R.anim.fade_out));
             imShare.startAnimation(AnimationUtils.loadAnimation(ActivityFace.this, android.R.anim.fade_out));
-            ll = (LinearLayout) viewShow;
+            llOpen = (LinearLayout) viewShow;
             ct.setEnableZoom(false);
             ct.setEraser(false);
         } else {
@@ -510,16 +510,16 @@ public class ActivityFace extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void onBackPressed() {
-        // A hidden llMode means a panel is open, and ll is the panel that changeLayout last
+        // A hidden llMode means a panel is open, and llOpen is the panel that changeLayout last
         // opened. Back closes that panel before it ever leaves the screen. Deform only hides the
         // mesh view and revert applies nothing. Every other panel calls ct.apply() here.
         if (llMode.getVisibility() == View.GONE) {
-            changeLayout(ll, llMode, 0);
-            if (ll == llDeform) {
+            changeLayout(llOpen, llMode, 0);
+            if (llOpen == llDeform) {
                 meshView.setVisibility(View.GONE);
                 meshView.startAnimation(AnimationUtils.loadAnimation(ActivityFace.this, android.R.anim.fade_out));
-            } else if (ll != llRevert) {
-                if (ll == llFilter) {
+            } else if (llOpen != llRevert) {
+                if (llOpen == llFilter) {
 
                     new AsyncTask<Void, Void, Bitmap>() {
 
@@ -563,11 +563,11 @@ public class ActivityFace extends AppCompatActivity implements View.OnClickListe
 
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         if (seekBar.getId() == R.id.sb_deform) {
             // Progress is centred on 300 and divided by 5 with integer division, so 350 gives 10,
             // 250 gives -10, and anything from 296 to 304 gives 0.
-            meshView.warpMui((i - 300) / 5);
+            meshView.warpMui((progress - 300) / 5);
         }
     }
 

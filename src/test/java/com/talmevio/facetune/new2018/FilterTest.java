@@ -57,7 +57,7 @@ public class FilterTest {
         assertEquals(1.72f, (float) Run.field(gpuImage.getFilter(), "mSaturation"), 0.001f);
 
         Run.click(face, R.id.lm_texture);
-        assertEquals(OtherUntil.listTextTureFilter().size(), rv.getAdapter().getItemCount());
+        assertEquals(OtherUntil.listTextureFilter().size(), rv.getAdapter().getItemCount());
     }
 
     @Test
@@ -69,7 +69,7 @@ public class FilterTest {
         Set<FilterType> types = new HashSet<>();
         Set<String> curves = new HashSet<>();
         curves.add(Arrays.deepToString(new Object[]{Run.field(new GPUImageToneCurveFilter(), "mRedControlPoints")}));
-        for (List<FilterTypeObject> list : Arrays.asList(OtherUntil.listPaper(), OtherUntil.listLightingFilter(), OtherUntil.listTextTureFilter())) {
+        for (List<FilterTypeObject> list : Arrays.asList(OtherUntil.listPaper(), OtherUntil.listLightingFilter(), OtherUntil.listTextureFilter())) {
             Set<Class<?>> classes = new HashSet<>();
             for (FilterTypeObject item : list) {
                 GPUImageFilter filter = GPUImageFilterTools.createFilterForType(context, item.getFilter());

@@ -35,7 +35,7 @@ public class MeshView extends View {
     private int recW = 300;
     private Bitmap mBitmap;
     private Matrix mMatrix = new Matrix();
-    private float[] matrixOriganal = new float[COUNT * 2];
+    private float[] matrixOriginal = new float[COUNT * 2];
     private float[] matrixMoved = new float[COUNT * 2];
     private String TAG = "VAICALON";
     private Paint mPaintRect;
@@ -61,8 +61,8 @@ public class MeshView extends View {
     private Bitmap bitmapScale;
     private Rect dst_scale;
     private Canvas canvasView = new Canvas();
-    private int Swidth;
-    private int Sheight;
+    private int screenWidth;
+    private int screenHeight;
     private int scaleBitmapWidth;
     private int scaleBitmapHeight;
     private int moveBitmapWidth;
@@ -100,8 +100,8 @@ public class MeshView extends View {
         dst_scale = new Rect();
 
         // The mesh and the desired size follow the screen width, not the view's own width.
-        Swidth = getResources().getDisplayMetrics().widthPixels;
-        Sheight = getResources().getDisplayMetrics().heightPixels;
+        screenWidth = getResources().getDisplayMetrics().widthPixels;
+        screenHeight = getResources().getDisplayMetrics().heightPixels;
         setFocusable(true);
         origPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         origPaint.setColor(0x660000FF);
@@ -148,21 +148,21 @@ public class MeshView extends View {
     }
 
     /**
-     * Rebuilds both arrays as an undistorted grid from 0,0 to Swidth x Swidth/ratioImage, dropping
-     * all warps.
+     * Rebuilds both arrays as an undistorted grid from 0,0 to screenWidth x
+     * screenWidth/ratioImage, dropping all warps.
      */
     public void reDrawVerts() {
         Log.v(TAG, "wrap2");
         int index = 0;
         for (int y = 0; y <= HEIGHT; y++) {
             // Screen width 1080 and ratio 0.75 put rows 48 px apart, with the last row at 1440.
-            float fy = Swidth / ratioImage * y / HEIGHT;
+            float fy = screenWidth / ratioImage * y / HEIGHT;
             for (int x = 0; x <= WIDTH; x++) {
                 // Integer arithmetic, so x is truncated to whole pixels; width 1080 gives columns
                 // 54 px apart.
-                float fx = Swidth * x / WIDTH;
+                float fx = screenWidth * x / WIDTH;
                 setXY(matrixMoved, index, fx, fy);
-                setXY(matrixOriganal, index, fx, fy);
+                setXY(matrixOriginal, index, fx, fy);
                 index += 1;
             }
         }
@@ -225,7 +225,7 @@ public class MeshView extends View {
 
     /**
      * Moves vertices inside the guide away from its centre line by sw; a negative sw pulls them
-     * in. The source is always matrixOriganal, so a new sw at the same place replaces the previous
+     * in. The source is always matrixOriginal, so a new sw at the same place replaces the previous
      * amount rather than adding to it. Vertices outside the current rect keep whatever earlier
      * calls gave them.
      */
@@ -235,8 +235,8 @@ public class MeshView extends View {
         switch (type) {
             case 0:
                 for (int i = 0; i < COUNT * 2; i += 2) {
-                    float x = matrixOriganal[i + 0];
-                    float y = matrixOriganal[i + 1];
+                    float x = matrixOriginal[i + 0];
+                    float y = matrixOriginal[i + 1];
                     // The outer test spans twice the width, but the inner tests limit changes to
                     // within recW/2 of the centre line. Points exactly on the line or an edge stay
                     // where they are.
@@ -259,8 +259,8 @@ public class MeshView extends View {
             // Style 1 does the same along y, splitting the rect at its horizontal centre line.
             case 1:
                 for (int i = 0; i < COUNT * 2; i += 2) {
-                    float x = matrixOriganal[i + 0];
-                    float y = matrixOriganal[i + 1];
+                    float x = matrixOriginal[i + 0];
+                    float y = matrixOriginal[i + 1];
                     if (((xc - recW / 2) < x) && (x < (xc + recW / 2)) && ((yc - rectH) < y) && (y < (yc + rectH))) {
                         //Lấy thằng bên trên
                         if (((yc - rectH / 2) < y) && (y < yc)) {
@@ -310,8 +310,8 @@ public class MeshView extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Before a bitmap is set ratioImage is 1, so the desired size is a screen-width square.
-        int desiredWidth = Swidth;
-        int desiredHeight = (int) (Swidth / ratioImage);
+        int desiredWidth = screenWidth;
+        int desiredHeight = (int) (screenWidth / ratioImage);
 
         int widthMode = MeasureSpec.getMode(widthMeasureSpec);
         int widthSize = MeasureSpec.getSize(widthMeasureSpec);
@@ -349,7 +349,7 @@ public class MeshView extends View {
         setMeasuredDimension(width, height);
     }
 
-    public void inpointChange(PointChanger mChange) {
+    public void setPointChanger(PointChanger mChange) {
         mPointChanger = mChange;
     }
 
@@ -433,7 +433,7 @@ public class MeshView extends View {
         return isCheck;
     }
 
-    public Bitmap getbitmap() {
+    public Bitmap getWarpedBitmap() {
         // Hides the guide and icons first so they are not in the snapshot; they stay hidden
         // afterwards. The view must be laid out, as createBitmap rejects a zero size.
         setShowing(false);

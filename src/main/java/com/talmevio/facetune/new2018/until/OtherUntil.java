@@ -183,19 +183,19 @@ public class OtherUntil {
      * Every entry here uses the same drawable for values. Only the texture filter type and the
      * image path vary.
      */
-    public static List<FilterTypeObject> listTextTureFilter() {
-        List<FilterTypeObject> listLightingFilter = new ArrayList<FilterTypeObject>();
-        listLightingFilter.add(new FilterTypeObject("filter_texture/filter_0", "1977", FilterType.TextTure2Filter, R.drawable.com_rcplatform_opengl_filter_mengceng_8_2));
-        listLightingFilter.add(new FilterTypeObject("filter_texture/filter_1", "1977", FilterType.TextTure2Filter, R.drawable.com_rcplatform_opengl_filter_mengceng_8_2));
-        listLightingFilter.add(new FilterTypeObject("filter_texture/filter_2", "Amaro", FilterType.TextTure4Filter, R.drawable.com_rcplatform_opengl_filter_mengceng_8_2));
-        listLightingFilter.add(new FilterTypeObject("filter_texture/filter_3", "Hefe", FilterType.TextTure5Filter, R.drawable.com_rcplatform_opengl_filter_mengceng_8_2));
-        listLightingFilter.add(new FilterTypeObject("filter_texture/filter_4", "Hefe", FilterType.TextTure6Filter, R.drawable.com_rcplatform_opengl_filter_mengceng_8_2));
-        listLightingFilter.add(new FilterTypeObject("filter_texture/filter_5", "Amaro", FilterType.TextTure7Filter, R.drawable.com_rcplatform_opengl_filter_mengceng_8_2));
-        listLightingFilter.add(new FilterTypeObject("filter_texture/filter_6", "I_HUDSON", FilterType.TextTure8Filter, R.drawable.com_rcplatform_opengl_filter_mengceng_8_2));
-        listLightingFilter.add(new FilterTypeObject("filter_texture/filter_7", "1977", FilterType.TextTure9Filter, R.drawable.com_rcplatform_opengl_filter_mengceng_8_2));
-        listLightingFilter.add(new FilterTypeObject("filter_texture/filter_8", "Hefe", FilterType.TextTure10Filter, R.drawable.com_rcplatform_opengl_filter_mengceng_8_2));
-        listLightingFilter.add(new FilterTypeObject("filter_texture/filter_9", "Hefe", FilterType.TextTure12Filter, R.drawable.com_rcplatform_opengl_filter_mengceng_8_2));
-        listLightingFilter.add(new FilterTypeObject("filter_texture/filter_91", "Hefe", FilterType.TextTure14Filter, R.drawable.com_rcplatform_opengl_filter_mengceng_8_2));
-        return listLightingFilter;
+    public static List<FilterTypeObject> listTextureFilter() {
+        List<FilterTypeObject> listFilter = new ArrayList<FilterTypeObject>();
+        listFilter.add(new FilterTypeObject("filter_texture/filter_0", "1977", FilterType.TextTure2Filter, R.drawable.com_rcplatform_opengl_filter_mengceng_8_2));
+        listFilter.add(new FilterTypeObject("filter_texture/filter_1", "1977", FilterType.TextTure2Filter, R.drawable.com_rcplatform_opengl_filter_mengceng_8_2));
+        listFilter.add(new FilterTypeObject("filter_texture/filter_2", "Amaro", FilterType.TextTure4Filter, R.drawable.com_rcplatform_opengl_filter_mengceng_8_2));
+        listFilter.add(new FilterTypeObject("filter_texture/filter_3", "Hefe", FilterType.TextTure5Filter, R.drawable.com_rcplatform_opengl_filter_mengceng_8_2));
+        listFilter.add(new FilterTypeObject("filter_texture/filter_4", "Hefe", FilterType.TextTure6Filter, R.drawable.com_rcplatform_opengl_filter_mengceng_8_2));
+        listFilter.add(new FilterTypeObject("filter_texture/filter_5", "Amaro", FilterType.TextTure7Filter, R.drawable.com_rcplatform_opengl_filter_mengceng_8_2));
+        listFilter.add(new FilterTypeObject("filter_texture/filter_6", "I_HUDSON", FilterType.TextTure8Filter, R.drawable.com_rcplatform_opengl_filter_mengceng_8_2));
+        listFilter.add(new FilterTypeObject("filter_texture/filter_7", "1977", FilterType.TextTure9Filter, R.drawable.com_rcplatform_opengl_filter_mengceng_8_2));
+        listFilter.add(new FilterTypeObject("filter_texture/filter_8", "Hefe", FilterType.TextTure10Filter, R.drawable.com_rcplatform_opengl_filter_mengceng_8_2));
+        listFilter.add(new FilterTypeObject("filter_texture/filter_9", "Hefe", FilterType.TextTure12Filter, R.drawable.com_rcplatform_opengl_filter_mengceng_8_2));
+        listFilter.add(new FilterTypeObject("filter_texture/filter_91", "Hefe", FilterType.TextTure14Filter, R.drawable.com_rcplatform_opengl_filter_mengceng_8_2));
+        return listFilter;
     }
 }
