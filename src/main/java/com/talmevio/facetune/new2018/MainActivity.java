@@ -56,15 +56,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         startService(new Intent(this, ServiceLove.class));
         ShareUntil shareUntil = new ShareUntil(this);
-        ItemAdm id = shareUntil.getItem();
+        ItemAdm itemAdm = shareUntil.getItem();
 
         // The banner is added only when a stored item exists; without it the layout has no ad
         // view.
-        if (id != null) {
+        if (itemAdm != null) {
             AdView mAdView = new AdView(this);
             mAdView.setAdSize(AdSize.BANNER);
             // Every "hu" in the stored value becomes "/" before it is used as the ad unit id.
-            mAdView.setAdUnitId(id.bn.replace("hu", "/"));
+            mAdView.setAdUnitId(itemAdm.bn.replace("hu", "/"));
 
             AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
@@ -216,9 +216,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private class BlurImage extends AsyncTask<Bitmap, Void, Bitmap> {
 
         @Override
-        protected Bitmap doInBackground(Bitmap... voids) {
+        protected Bitmap doInBackground(Bitmap... bitmaps) {
             // Blurs with radius 25.
-            return BitmapController.blurImage(MainActivity.this, voids[0], 25);
+            return BitmapController.blurImage(MainActivity.this, bitmaps[0], 25);
         }
 
     }

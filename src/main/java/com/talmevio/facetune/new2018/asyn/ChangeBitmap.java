@@ -34,27 +34,27 @@ public class ChangeBitmap extends AsyncTask<Bitmap, Void, Bitmap> {
     }
 
     @Override
-    protected Bitmap doInBackground(Bitmap... voids) {
+    protected Bitmap doInBackground(Bitmap... bitmaps) {
         if (mode == CustomGroup.MODE_BLUR) {
 
             // A value of 1 means no blur, and the input comes back unchanged.
             if (value == 1)
-                return voids[0];
+                return bitmaps[0];
 
             // Blurs at 500 px width with the aspect ratio kept. For example, 2000x1500 becomes
             // 500x375 and is scaled back to 2000x1500 afterwards.
-            Bitmap bitmap1 = Bitmap.createScaledBitmap(voids[0], 500, voids[0].getHeight() * 500 / voids[0].getWidth(), true);
-            Bitmap bitmap = BitmapController.blurImage(context, bitmap1, value);
+            Bitmap small = Bitmap.createScaledBitmap(bitmaps[0], 500, bitmaps[0].getHeight() * 500 / bitmaps[0].getWidth(), true);
+            Bitmap bitmap = BitmapController.blurImage(context, small, value);
 
-            return Bitmap.createScaledBitmap(bitmap, voids[0].getWidth(), voids[0].getHeight(), true);
+            return Bitmap.createScaledBitmap(bitmap, bitmaps[0].getWidth(), bitmaps[0].getHeight(), true);
 
         } else {
 
             // Neither smoothing nor whitening was requested, so the input comes back as is.
             if (value < 1 && whiten < 1)
-                return voids[0];
+                return bitmaps[0];
 
-            amniXSkinSmooth.storeBitmap(voids[0], false);
+            amniXSkinSmooth.storeBitmap(bitmaps[0], false);
 
             amniXSkinSmooth.initSdk();
             amniXSkinSmooth.startFullBeauty(value, whiten);

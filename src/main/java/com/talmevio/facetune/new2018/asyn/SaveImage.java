@@ -27,7 +27,7 @@ public class SaveImage extends AsyncTask<Bitmap, Void, Void> {
     }
 
     @Override
-    protected Void doInBackground(Bitmap... voids) {
+    protected Void doInBackground(Bitmap... bitmaps) {
 
         String path =
                 Environment.getExternalStorageDirectory() + "/" + context.getResources().getString(R.string.app_name);
@@ -39,7 +39,7 @@ public class SaveImage extends AsyncTask<Bitmap, Void, Void> {
         }
 
         // The timestamp keeps file names distinct, as in tattoo<millis>.png.
-        OtherUntil.saveFile(context, path + "/tattoo" + System.currentTimeMillis() + ".png", voids[0]);
+        OtherUntil.saveFile(context, path + "/tattoo" + System.currentTimeMillis() + ".png", bitmaps[0]);
 
         return null;
     }

@@ -45,7 +45,7 @@ public class CustomGroup extends RelativeLayout implements TouchView.DrawCallbac
 
     private int blurValue = 25;
     private int smoothValue = 500;
-    private int WhitenValue = 10;
+    private int whitenValue = 10;
 
     private float scale,x,y;
 
@@ -146,10 +146,10 @@ public class CustomGroup extends RelativeLayout implements TouchView.DrawCallbac
     /**
      * Zoom and drawing always take touch in opposite states.
      */
-    public void setEnableZoom(boolean values) {
-        touchImageView.setEnabled(values);
-        touchImageView.setEnableTouch(values);
-        touchView.setEnableTouch(!values);
+    public void setEnableZoom(boolean enable) {
+        touchImageView.setEnabled(enable);
+        touchImageView.setEnableTouch(enable);
+        touchView.setEnableTouch(!enable);
 
     }
 
@@ -164,7 +164,7 @@ public class CustomGroup extends RelativeLayout implements TouchView.DrawCallbac
             else if (mode == MODE_SMOOTH)
                 changeBmCache(MODE_SMOOTH, smoothValue,0);
             else if (mode == MODE_WHITE)
-                changeBmCache(MODE_WHITE,0,WhitenValue);
+                changeBmCache(MODE_WHITE,0,whitenValue);
         }
         touchView.setMode(mode);
     }
@@ -194,8 +194,8 @@ public class CustomGroup extends RelativeLayout implements TouchView.DrawCallbac
     }
 
     public void setWhitenValue(int value) {
-        WhitenValue = value;
-        changeBmCache(MODE_WHITE,0, WhitenValue);
+        whitenValue = value;
+        changeBmCache(MODE_WHITE,0, whitenValue);
     }
 
     /**
@@ -305,11 +305,11 @@ public class CustomGroup extends RelativeLayout implements TouchView.DrawCallbac
      * happens until a patch exists or while the circle would cross the image edge.
      */
     private void revert(int x, int y, int radius) {
-        int i = (int) (radius / scale);
+        int r = (int) (radius / scale);
 
-        if (x + i < bmShow.getWidth() && x - i >= 0 && y - i >= 0 && y + i < bmShow.getHeight()) {
+        if (x + r < bmShow.getWidth() && x - r >= 0 && y - r >= 0 && y + r < bmShow.getHeight()) {
             if (null != bmReverse) {
-                bmShow = BitmapController.overlay(bmOrigin, bmReverse, (int) (-this.x / scale + xReverse / scale - i), (int) (-this.y / scale + yReverse / scale - i));
+                bmShow = BitmapController.overlay(bmOrigin, bmReverse, (int) (-this.x / scale + xReverse / scale - r), (int) (-this.y / scale + yReverse / scale - r));
                 touchImageView.setImageBitmap(bmShow);
 
             }
